@@ -1,0 +1,7 @@
+package com.valdevik.digtochina;
+
+public enum BoostState{
+	Ready, 
+	Discharge,
+	Charge
+}

@@ -1,0 +1,6 @@
+package com.valdevik.framework;
+
+public interface IAdMotron {
+
+	void doTheThing(final Runnable onClose);
+}
