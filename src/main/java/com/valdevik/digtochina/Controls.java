@@ -98,8 +98,8 @@ public class Controls{
 	}
 	private static boolean wasEscape=false;
 	public static boolean escape(){
-		boolean pressed = !Gdx.input.isKeyPressed(131)&&wasEscape;
-		wasEscape = Gdx.input.isKeyPressed(131);
+		boolean pressed = !Gdx.input.isKeyPressed(Keys.ESCAPE)&&wasEscape;
+		wasEscape = Gdx.input.isKeyPressed(Keys.ESCAPE);
 		return pressed;
 	}
 	public static boolean canTilt() {

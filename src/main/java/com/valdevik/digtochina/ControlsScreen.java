@@ -16,8 +16,8 @@ public class ControlsScreen extends Stage {
 	TextureRegion bg;
 	TextureRegion title;
 
-	Animation border;
-	Animation inst;
+	Animation<TextureRegion> border;
+	Animation<TextureRegion> inst;
 	OrthographicCamera ortho = new OrthographicCamera();
 	Controls.ControlsType t;
 

@@ -79,13 +79,13 @@ public class DblQuicktimeGauge extends Actor implements IQuicktimeActor {
 		batch.draw(bg, getX(), getY());
 		batch.draw(bg, getX() + fill.getRegionWidth() + 3, getY());
 		
-		batch.setColor(MathHelpers.HSVtoRGB(fillAmount1 * 0.35f,1.0f,0.9f).toFloatBits());
+		batch.setPackedColor(MathHelpers.HSVtoRGB(fillAmount1 * 0.35f,1.0f,0.9f).toFloatBits());
 		batch.draw(fill.getTexture(), getX() + 3, getY() + 5, fill.getRegionX(), (int)(fill.getRegionY() + fill.getRegionHeight() * (1.0f - fillAmount1)), 
 				fill.getRegionWidth(), (int)(fill.getRegionHeight() * fillAmount1));
 		
 		batch.setColor(Color.WHITE);
 		
-		batch.setColor(MathHelpers.HSVtoRGB(fillAmount2 * 0.35f,1.0f,0.9f).toFloatBits());
+		batch.setPackedColor(MathHelpers.HSVtoRGB(fillAmount2 * 0.35f,1.0f,0.9f).toFloatBits());
 		batch.draw(fill.getTexture(), getX() + fill.getRegionWidth() + 6, getY() + 5, fill.getRegionX(), (int)(fill.getRegionY() + fill.getRegionHeight() * (1.0f - fillAmount2)), 
 				fill.getRegionWidth(), (int)(fill.getRegionHeight() * fillAmount2));
 		

@@ -81,7 +81,7 @@ public class EndingScreen extends Stage {
 	
 	TextureRegion p1Top, p1Bot, p2Bot, p2Left, p2Right, face, hand, p3Top, p3Bot, p4Top, p4Bot, p5Top, p5Bot, nextDay, p6Bg, p7Bg;
 	
-	Animation lastAnim;
+	Animation<TextureRegion> lastAnim;
 	
 	public EndingScreen() {
 		Musicmotron.Play("Ending.mp3");

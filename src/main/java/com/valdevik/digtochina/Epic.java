@@ -18,7 +18,7 @@ public class Epic extends Actor {
 	
 	public int w = (int) (Epics.length * Math.random());
 	AssetManager manager;
-	Animation anim;
+	Animation<TextureRegion> anim;
 	float del;
 	
 	public Epic(AssetManager manager) {

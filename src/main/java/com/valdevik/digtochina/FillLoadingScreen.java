@@ -22,7 +22,7 @@ public class FillLoadingScreen extends Stage {
 	TextureRegion bg, load;
 	float timer;
 	boolean wasTap;
-	Animation digKid, digKidDone;
+	Animation<TextureRegion> digKid, digKidDone;
 
 	public FillLoadingScreen(AssetManager params) {
 

@@ -49,7 +49,7 @@ public class GameScene extends Stage implements ContactListener
     private TextureRegion topside;
     private TextureRegion topsidegrass;
     private TextureRegion bottomside;
-    private Animation stand;
+    private Animation<TextureRegion> stand;
     private Player player;
     private TiledMap map;
     private TiledMap bgMap;

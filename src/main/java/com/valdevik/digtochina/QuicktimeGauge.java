@@ -56,7 +56,7 @@ public class QuicktimeGauge extends Actor implements IQuicktimeActor {
 	public void draw(Batch batch, float parentAlpha)
 	{
 		batch.draw(bg, getX(), getY());
-		batch.setColor(MathHelpers.HSVtoRGB(0.35f*fillAmount, 1, 0.9f).toFloatBits());
+		batch.setPackedColor(MathHelpers.HSVtoRGB(0.35f*fillAmount, 1, 0.9f).toFloatBits());
 		batch.draw(fill.getTexture(), getX()+3, getY()+5,
 				fill.getRegionX(), (int)(fill.getRegionY()+fill.getRegionHeight()*(1-fillAmount)),
 				fill.getRegionWidth(), (int)(fill.getRegionHeight()*fillAmount));

@@ -76,7 +76,7 @@ public class TapQuicktimeGauge extends Actor implements IQuicktimeActor {
     public void draw(Batch batch, float parentAlpha) {
         batch.draw(bg, getX(), getY());
         float fillAmount = (getResult() - .1f) * 1.1f;
-        batch.setColor(MathHelpers.HSVtoRGB(.35f * fillAmount, 1, .9f).toFloatBits());
+        batch.setPackedColor(MathHelpers.HSVtoRGB(.35f * fillAmount, 1, .9f).toFloatBits());
         batch.draw(fill.getTexture(), getX() + 3, getY() + 5, fill.getRegionX(), (int) (fill.getRegionY() + fill.getRegionHeight() * (1 - fillAmount)), fill.getRegionWidth(), (int) (fill.getRegionHeight() * fillAmount));
         batch.setColor(Color.WHITE);
         if (tapTimer <= 0f)

@@ -19,8 +19,8 @@ public class Demon extends MovingActor implements IDigger, ICollidable {
 		Idle, Attacking, Laser
 	}
 
-	Animation idle, attack;
-	private Animation[] attackAnims;
+	Animation<TextureRegion> idle, attack;
+	private Animation<TextureRegion>[] attackAnims;
 	TextureAtlas atlas;
 	Laser laser;
 	AssetManager man;

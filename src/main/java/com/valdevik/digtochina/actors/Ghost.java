@@ -23,7 +23,7 @@ public class Ghost extends MovingActor implements IDigger, ICollidable {
     private float ow, oh;
 
     private AssetManager manager;
-    private Animation anim;
+    private Animation<TextureRegion> anim;
     private TextureRegion frame, frame0;
 
     public Ghost(World w, AssetManager manager) {

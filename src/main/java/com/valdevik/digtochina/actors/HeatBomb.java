@@ -22,7 +22,7 @@ public class HeatBomb extends MovingActor implements IDigger, ICollidable {
   AssetManager man;
   TextureAtlas atlas;
 
-  Animation anim;
+  Animation<TextureRegion> anim;
 
   TextureAtlas.AtlasRegion curFrame;
 

@@ -3,6 +3,7 @@ package com.valdevik.digtochina.actors;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.valdevik.framework.AtlasFont;
 
@@ -31,7 +32,7 @@ public class Label extends Actor {
 
     timer = 3;
 
-    BitmapFont.TextBounds bounds = font.getBounds(text);
+    GlyphLayout bounds = new GlyphLayout(font, text);
 
     setSize(bounds.width, bounds.height);
   }
@@ -59,7 +60,7 @@ public class Label extends Actor {
         font.draw(batch, text, getX(), getY());
       if (afont != null) {
 
-        Color prev = batch.getColor();
+        Color prev = batch.getColor().cpy();
         batch.setColor(0, 0, 0, 1);
         afont.drawString(batch, text, getX(), getY());
         batch.setColor(prev);

@@ -22,11 +22,11 @@ public class Laser extends MovingActor implements IDigger, ICollidable {
   AssetManager man;
   TextureAtlas atlas;
 
-  Animation anim;
-  Animation base;
+  Animation<TextureRegion> anim;
+  Animation<TextureRegion> base;
 
-  Animation laserStart;
-  Animation laserStartLoop;
+  Animation<TextureRegion> laserStart;
+  Animation<TextureRegion> laserStartLoop;
 
   TextureAtlas.AtlasRegion curFrame;
 

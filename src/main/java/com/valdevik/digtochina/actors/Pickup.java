@@ -13,9 +13,9 @@ public class Pickup extends MovingActor implements ICollidable, ActorCallback {
   private float time = 0;
   private int value = 0;
   protected boolean contacted = false;
-  private Animation myself;
+  private Animation<TextureRegion> myself;
 
-  public Pickup(World world, Animation idle) {
+  public Pickup(World world, Animation<TextureRegion> idle) {
     super(world, -2);
     body.setType(BodyDef.BodyType.StaticBody);
     Fixture f = (Fixture) body.getFixtureList().get(0);

@@ -280,14 +280,14 @@ public class Player extends MovingActor implements IDigger
 	TextureRegion imgKid;
 	TextureRegion imgHit;
 	private final float baseKidW;
-	Animation heats;
+	Animation<TextureRegion> heats;
 	TextureRegion heatBack;
-	Animation engine;
-	Animation thrust;
-	Animation thrustFast;
-	Animation normal;
-	Animation fast;
-	Animation slowing;
+	Animation<TextureRegion> engine;
+	Animation<TextureRegion> thrust;
+	Animation<TextureRegion> thrustFast;
+	Animation<TextureRegion> normal;
+	Animation<TextureRegion> fast;
+	Animation<TextureRegion> slowing;
 	TextureRegion imgSeat;
 	
 	private float tileHeat;
@@ -482,7 +482,7 @@ public class Player extends MovingActor implements IDigger
 	@Override
 	public void draw(Batch batch, float parentAlpha)
 	{
-		Color oldColor = batch.getColor();
+		Color oldColor = batch.getColor().cpy();
 		
 		drawOrigin.x = this.getX() + shake.x;
 		drawOrigin.y = this.getY() + shake.y;
@@ -492,7 +492,7 @@ public class Player extends MovingActor implements IDigger
 		{
 			if (shakeTimer > 0 && lastD > 0.80f)
 			{
-				batch.setColor(Color.rgba4444(1.0f, 1.0f, 1.0f, 0.35f));
+				batch.setColor(1f, 1f, 1f, 0.35f);
 				lastD = shakeTimer / 0.18f - (int) (shakeTimer / 0.18f);
 			}
 			else

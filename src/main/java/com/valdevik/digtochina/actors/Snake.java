@@ -21,7 +21,7 @@ public class Snake extends MovingActor implements IDigger, ICollidable {
     boolean ccw = false;
     float turnTimer = 0f;
 
-    private Animation digging;
+    private Animation<TextureRegion> digging;
 
     SnakePart nextPart = null;
 
