@@ -57,6 +57,7 @@ public class ConfirmScreen extends Group {
 
 	public void setEnabled(boolean e){
 		enabled=e;
+		if(e) selection=0;
 	}
 	
 	public boolean getEnabled(){return enabled;}

@@ -140,11 +140,11 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
 
             if (output.epic.w == 0) {
                 MovingActor pickup1 = new Pickup(output.world, it.getBank1());
-                pickup1.setPosition(output.epic.getX() + output.epic.getWidth() + 30, output.epic.getY() + 50);
+                pickup1.setX(output.epic.getX() + output.epic.getWidth() + 30); pickup1.setY(output.epic.getY() + 50);
                 output.pickups.add(pickup1);
 
                 MovingActor pickup2 = new Pickup(output.world, it.getBank2());
-                pickup2.setPosition(output.epic.getX() + output.epic.getWidth() + 10, output.epic.getY());
+                pickup2.setX(output.epic.getX() + output.epic.getWidth() + 10); pickup2.setY(output.epic.getY());
                 output.pickups.add(pickup2);
             }
         }
