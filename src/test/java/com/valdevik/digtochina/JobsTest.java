@@ -57,7 +57,15 @@ public class JobsTest {
 		Frames(10);
 		Press(Keys.SPACE);
 		Until(() -> Player.curPlayer.active, 200);
+		Until(() -> DigGame.manager.isLoaded("Arcade NES 3.mp3"), 60);
+		float y = Player.curPlayer.getY();
+		keys.add(Keys.LEFT);
+		Frames(15);
+		keys.remove(Keys.LEFT);
+		assertTrue(Player.curPlayer.curRot < 0);
+		assertTrue(Player.curPlayer.getY() < y);
 		Until(() -> Player.curPlayer.isDone(), 900);
+		Until(() -> DigGame.manager.isLoaded("SFX/EndofDaySong.mp3"), 60);
 		Frames(2);
 		AfterScreen menu = Field(day, "menu");
 		int money = Field(menu, "money"), depth = Field(menu, "depth");
