@@ -10,7 +10,6 @@ import com.valdevik.digtochina.actors.DamagePickup;
 import com.valdevik.digtochina.actors.FuelPickup;
 import com.valdevik.digtochina.actors.Label;
 import com.valdevik.digtochina.actors.Mole;
-import com.valdevik.digtochina.actors.MovingActor;
 import com.valdevik.digtochina.actors.Pickup;
 import com.valdevik.digtochina.actors.Player;
 import com.valdevik.digtochina.upgrades.UpgradesScreen;
@@ -118,7 +117,6 @@ public class JobsTest {
 			Frames(10);
 		}
 		assertInstanceOf(ControlsScreen.class, Top());
-		assertTrue(DigGame.manager.isLoaded("computer.txt") || true);
 		for (int i = 0; i < 3; i++)
 			Press(Keys.SPACE);
 		assertInstanceOf(GameScene.class, Top());
