@@ -7,6 +7,8 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.valdevik.digtochina.actors.MovingActor;
+import com.valdevik.digtochina.actors.Player;
 import com.valdevik.stubs.StubAdMotron;
 
 import java.lang.reflect.Field;
@@ -175,6 +177,23 @@ public class Harness {
 	}
 
 	@SuppressWarnings("unchecked")
+	/** StartDay, then a press on the launch gauge until the digger runs. */
+	public static GameScene Launch() throws Exception {
+		GameScene day = StartDay();
+		Press(Input.Keys.SPACE);
+		Until(() -> Player.curPlayer.active, 200);
+		return day;
+	}
+
+	/** Puts an actor of the day where the digger is, to be run on the GL thread. */
+	public static <T extends MovingActor> T AtDigger(Stage day, T a) {
+		if (a.getStage() == null)
+			day.addActor(a);
+		a.setX(Player.curPlayer.getX());
+		a.setY(Player.curPlayer.getY());
+		return a;
+	}
+
 	static Stage Top0() {
 		try {
 			Field f = DigGame.class.getDeclaredField("scene");

@@ -51,11 +51,8 @@ public class JobsTest {
 
 	@Test
 	void digDayEndsWhenFuelRunsOut() throws Exception {
-		GameScene day = StartDay();
+		GameScene day = Launch();
 		assertInstanceOf(GameScene.class, day);
-		Frames(10);
-		Press(Keys.SPACE);
-		Until(() -> Player.curPlayer.active, 200);
 		Until(() -> DigGame.manager.isLoaded("Arcade NES 3.mp3"), 60);
 		float y = Player.curPlayer.getY();
 		keys.add(Keys.LEFT);
@@ -125,49 +122,27 @@ public class JobsTest {
 	@Test
 	void pickupsAndHazardsChangeTheDigger() throws Exception {
 		Savemotron.SaveVar("Seat", 8);
-		GameScene day = StartDay();
-		Press(Keys.SPACE);
-		Until(() -> Player.curPlayer.active, 200);
+		GameScene day = Launch();
 		World world = Field(day, "world");
 		Player p = Player.curPlayer;
 		Animation<TextureRegion> gem = new Animation<>(1, DigGame.manager.<TextureAtlas>get("pickups.txt").findRegions("Gems_CRUST_Coke"));
-		Gl(() -> {
-			Pickup pick = new Pickup(world, gem, 7);
-			day.addActor(pick);
-			pick.setX(p.getX());
-			pick.setY(p.getY());
-		});
+		Gl(() -> AtDigger(day, new Pickup(world, gem, 7)));
 		Frames(3);
 		assertEquals(7, p.getMoney());
 		assertEquals(1, p.pickups);
 		assertTrue(Gl(() -> java.util.Arrays.stream(day.getActors().toArray()).anyMatch(a -> a instanceof Label)));
 
 		float fuel = p.getFuel();
-		Gl(() -> {
-			FuelPickup can = new FuelPickup(world, gem);
-			day.addActor(can);
-			can.setX(p.getX());
-			can.setY(p.getY());
-		});
+		Gl(() -> AtDigger(day, new FuelPickup(world, gem)));
 		Frames(1);
 		assertTrue(p.getFuel() > fuel);
 
 		int hp = p.getHealth();
-		Gl(() -> {
-			DamagePickup rock = new DamagePickup(world, gem, 1);
-			day.addActor(rock);
-			rock.setX(p.getX());
-			rock.setY(p.getY());
-		});
+		Gl(() -> AtDigger(day, new DamagePickup(world, gem, 1)));
 		Frames(3);
 		assertEquals(hp - 1, p.getHealth());
 		Frames(40);
-		Gl(() -> {
-			Mole mole = new Mole(world, gem);
-			day.addActor(mole);
-			mole.setX(p.getX());
-			mole.setY(p.getY());
-		});
+		Gl(() -> AtDigger(day, new Mole(world, gem)));
 		Frames(3);
 		assertEquals(hp - 2, p.getHealth());
 
@@ -197,9 +172,7 @@ public class JobsTest {
 
 	@Test
 	void pauseResumesRetriesAndBanksOnMenu() throws Exception {
-		GameScene day = StartDay();
-		Press(Keys.SPACE);
-		Until(() -> Player.curPlayer.active, 200);
+		GameScene day = Launch();
 		Press(Keys.ESCAPE);
 		assertInstanceOf(PauseScreen.class, Top());
 		Press(Keys.ESCAPE);
@@ -251,9 +224,7 @@ public class JobsTest {
 
 	@Test
 	void winOpensEndingWithStatsThenTitle() throws Exception {
-		StartDay();
-		Press(Keys.SPACE);
-		Until(() -> Player.curPlayer.active, 200);
+		Launch();
 		Gl(() -> Player.curPlayer.setY(-50));
 		Frame();
 		Stage ending = Top();

@@ -8,7 +8,9 @@ import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.valdevik.digtochina.actors.IQuicktimeActor;
 import com.valdevik.digtochina.actors.Mole;
 import com.valdevik.digtochina.actors.MovingActor;
 import com.valdevik.digtochina.actors.Player;
@@ -19,6 +21,8 @@ import com.valdevik.framework.AtlasFont;
 import com.valdevik.framework.OBB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import java.util.function.Supplier;
 
 import static com.valdevik.digtochina.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -95,42 +99,40 @@ public class RulesTest {
 		assertEquals(0, p.getHealth());
 	}
 
-	private static IQuicktimeGaugeRun Gauge(int engine) throws Exception {
+	private static Supplier<IQuicktimeActor> Gauge(int engine) throws Exception {
 		Savemotron.SaveVar("Engine", engine);
 		Player p = NewPlayer();
 		Stage s = Gl(() -> {
 			Stage stage = new Stage();
-			stage.addActor((com.badlogic.gdx.scenes.scene2d.Actor) p.getQte());
+			stage.addActor((Actor) p.getQte());
 			DigGame.PushStage(stage);
 			return stage;
 		});
 		Frame();
-		return () -> (com.valdevik.digtochina.actors.IQuicktimeActor) s.getActors().get(0);
+		return () -> (IQuicktimeActor) s.getActors().get(0);
 	}
-
-	interface IQuicktimeGaugeRun { com.valdevik.digtochina.actors.IQuicktimeActor get(); }
 
 	@Test
 	void gaugesFollowTheirInput() throws Exception {
-		IQuicktimeGaugeRun idle = Gauge(1);
+		Supplier<IQuicktimeActor> idle = Gauge(1);
 		assertInstanceOf(TapQuicktimeGauge.class, idle.get());
 		Press(Keys.SPACE);
 		Frames(100);
 		float few = idle.get().getResult();
 		assertTrue(idle.get().isFinished());
-		IQuicktimeGaugeRun tapped = Gauge(1);
+		Supplier<IQuicktimeActor> tapped = Gauge(1);
 		for (int i = 0; i < 20; i++) Press(Keys.SPACE);
 		Frames(60);
 		assertTrue(tapped.get().getResult() > few);
 
-		IQuicktimeGaugeRun dbl = Gauge(5);
+		Supplier<IQuicktimeActor> dbl = Gauge(5);
 		assertInstanceOf(DblQuicktimeGauge.class, dbl.get());
 		Press(Keys.SPACE);
 		assertFalse(dbl.get().isFinished());
 		Press(Keys.SPACE);
 		assertTrue(dbl.get().isFinished());
 
-		IQuicktimeGaugeRun single = Gauge(8);
+		Supplier<IQuicktimeActor> single = Gauge(8);
 		assertInstanceOf(QuicktimeGauge.class, single.get());
 		Frames(5);
 		assertFalse(single.get().isFinished());
@@ -220,9 +222,7 @@ public class RulesTest {
 	@Test
 	void snakeFollowsItsHeadAndHurtsOnce() throws Exception {
 		Savemotron.SaveVar("Seat", 8);
-		GameScene day = StartDay();
-		Press(Keys.SPACE);
-		Until(() -> Player.curPlayer.active, 200);
+		GameScene day = Launch();
 		Player p = Player.curPlayer;
 		Snake snake = Gl(() -> {
 			Snake s = new Snake(p.body.getWorld(), DigGame.manager);
@@ -236,16 +236,10 @@ public class RulesTest {
 		for (MovingActor part : parts)
 			assertTrue(Math.abs(part.getX() - snake.getX()) < 40 * parts.size(), "part stays behind its head");
 		int hp = p.getHealth();
-		Gl(() -> {
-			snake.setX(p.getX());
-			snake.setY(p.getY());
-		});
+		Gl(() -> AtDigger(day, snake));
 		Frames(45);
 		assertEquals(hp - 1, p.getHealth());
-		Gl(() -> {
-			snake.setX(p.getX());
-			snake.setY(p.getY());
-		});
+		Gl(() -> AtDigger(day, snake));
 		Frames(45);
 		assertEquals(hp - 1, p.getHealth());
 	}
