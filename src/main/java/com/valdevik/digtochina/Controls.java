@@ -16,7 +16,7 @@ public class Controls{
 	private static ControlsType type;
 
 	public static void refresh(){
-		invertX = Savemotron.LoadBool("InvertX",false);
+		invertX = Savemotron.LoadBool("InvertX",false,SaveSpot.Prefs);
 		
 		canTilt = Gdx.input.isPeripheralAvailable(Peripheral.Accelerometer);
 		

@@ -95,6 +95,8 @@ public class JobsTest {
 		Tap(160, 115);
 		Tap(115, 210);
 		assertEquals(0, Savemotron.LoadInt("pmoney"));
+		Gl(Controls::refresh);
+		assertTrue(Controls.isInvertX());
 		Savemotron.SaveVar("pmoney", 50);
 		Tap(160, 115);
 		Frames(3);
