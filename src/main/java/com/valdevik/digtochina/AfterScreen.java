@@ -94,6 +94,9 @@ public class AfterScreen extends Group {
 		super.draw(batch,parentAlpha);
 		if(alert!=null)batch.draw(alert,getX()+85,getY()+40);
 	}
+	public void dispose(){
+		font.dispose();
+	}
 	public void setMoney(int amount){
 		money = amount;
 		prevMoney = Savemotron.LoadInt("pmoney");

@@ -46,6 +46,13 @@ public class BgDrawHelper {
 		temp.dispose();
 	}
 
+	public void dispose(){
+		merged.dispose();
+		tunnels1.dispose();
+		tunnels2.dispose();
+		mask.dispose();
+	}
+
 	public void clear(){
 		tunnels1.begin();
 		{

@@ -70,7 +70,7 @@ public class DblQuicktimeGauge extends Actor implements IQuicktimeActor {
 			if (whichSign) sign1 = 1;
 			else sign2 = 1;
 		}
-		return output;
+		return Math.max(0f, Math.min(1f, output));
 	}
 	
 	@Override

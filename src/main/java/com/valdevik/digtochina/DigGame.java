@@ -60,7 +60,7 @@ public class DigGame extends ApplicationAdapter {
 			ads.doTheThing(new Runnable() {
 				@Override
 				public void run() {
-					PopStage();
+					scene.pop().dispose();
 				}
 			});
 		}

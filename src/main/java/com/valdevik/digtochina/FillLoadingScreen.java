@@ -68,8 +68,8 @@ public class FillLoadingScreen extends Stage {
 			}
 
 			wasTap = Controls.isNextButton ();
-		} else
-			timer += delta;
+		}
+		timer += delta;
 	}
 
 	@Override
@@ -115,5 +115,6 @@ public class FillLoadingScreen extends Stage {
 	public void dispose () {
 		atlas.dispose ();
 		font.dispose ();
+		super.dispose ();
 	}
 }

@@ -144,6 +144,12 @@ public class GameScene extends Stage implements ContactListener
 
         player.dispose();
         map.dispose();
+        bgMap.dispose();
+        renderer.dispose();
+        bgRenderer.dispose();
+        bgdraw.dispose();
+        hud.dispose();
+        menu.dispose();
         world.dispose();
 
         if (epic != null)

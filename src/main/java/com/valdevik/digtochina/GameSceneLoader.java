@@ -161,8 +161,11 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
     private void DoLithoRocks(TextureAtlas tiles, TiledMapTileLayer layer, int absTsIdx, int tsIdx) {
         for (int i = 0; i < 8; ++i) {
             Stack<Vector2> points = new Stack<>();
-            float top = Ratios[0] * TileHeight;
-            points.push(new Vector2((int)(Math.random() * TileWidth), (int)(Math.random() * TileHeight * Ratios[1] + top)));
+            float top = 0;
+            for (int r = 0; r < absTsIdx; ++r) {
+                top += Math.ceil(Ratios[r] * TileHeight);
+            }
+            points.push(new Vector2((int)(Math.random() * TileWidth), (int)(Math.random() * TileHeight * Ratios[absTsIdx] + top)));
 
             double distance = 0.75;
             int[] pew = new int[] { -1, 0, 1, 0, -1 };

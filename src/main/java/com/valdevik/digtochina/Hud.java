@@ -65,6 +65,12 @@ public class Hud extends Actor {
         }
     }
     
+    public void dispose() {
+        font.dispose();
+        if (radar != null)
+            radar.dispose();
+    }
+
     public void setAbility(float value) { ability = value; }
     public void setFuel(float value) { fuel = value; }
     public void setHp(int value) { health = value; }

@@ -11,4 +11,5 @@ public interface IRadar {
     void update(float x, float y, ArrayList<MovingActor> pickups);
     void draw(Batch batch, float x, float y, ArrayList<MovingActor> pickups, ArrayList<IDigger> diggers);
     void setEpic(Epic epic);
+    void dispose();
 }

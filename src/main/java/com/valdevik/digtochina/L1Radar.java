@@ -38,6 +38,7 @@ public class L1Radar implements IRadar {
 		float playerX = Player.curPlayer.getX() + Player.curPlayer.getWidth() / 2;
 		float playerY = Player.curPlayer.getY() + Player.curPlayer.getHeight() / 2;
 		float minDist = Float.MAX_VALUE;
+		dir.set(playerX, playerY);
 		for (MovingActor actor : pickups) {
 			vec.set(actor.getX(), actor.getY());
 			if (vec.y < playerY && !(actor instanceof DamagePickup)) {
@@ -68,6 +69,10 @@ public class L1Radar implements IRadar {
 	}
 
 	public void setWithColor(boolean b) {
+	}
+
+	@Override
+	public void dispose() {
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 		if (playMusic)
 			Play();
 		else
-			Stop();
+			Pause();
 
 		return playMusic;
 	}
@@ -48,8 +48,10 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 	}
 
 	public static void Stop() {
-		if (curSong != null) {
-			curSong.stop();
+		fadeOut = 0;
+		if (song != null) {
+			if (curSong != null)
+				curSong.stop();
 			manager.unload(song);
 			song = null;
 			curSong = null;

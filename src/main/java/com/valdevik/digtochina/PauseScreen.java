@@ -118,6 +118,7 @@ public class PauseScreen extends Stage {
 		
 		if(Controls.escape())
 		{
+			Musicmotron.Play();
 			DigGame.PopStage();
 			dispose();
 		}

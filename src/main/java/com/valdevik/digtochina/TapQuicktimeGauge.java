@@ -52,7 +52,7 @@ public class TapQuicktimeGauge extends Actor implements IQuicktimeActor {
             }
         }
 
-        totalTaps -= 1f / 60f;
+        totalTaps -= delta;
         if (totalTapsGain > 0) {
             totalTapsGain -= delta * 5;
             totalTaps += delta * 5;

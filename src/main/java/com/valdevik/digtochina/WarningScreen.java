@@ -15,6 +15,7 @@ public class WarningScreen extends Stage {
         if (!(Controls.isNextButton()) && wasTap) {
             DigGame.SwapStage(new TitleScreen());
             font.dispose();
+            dispose();
         }
 
         wasTap = Controls.isNextButton();

@@ -10,11 +10,10 @@ public class OBB
 	public Vector2 p = new Vector2();
 	public Vector2[] axes = new Vector2[2];
 	public float width, height;
-	ShapeRenderer renderer;
+	static ShapeRenderer renderer;
 	
 	public OBB()
 	{
-		this.renderer = new ShapeRenderer();
 		this.axes[0] = new Vector2(1,0);
 		this.axes[1] = new Vector2(0,1);
 	}
@@ -58,6 +57,8 @@ public class OBB
 	
 	public void draw( Camera c )
 	{
+		if (renderer == null)
+			renderer = new ShapeRenderer();
 		this.renderer.setProjectionMatrix(c.combined);
 		this.renderer.begin(ShapeType.Line);
 		this.renderer.setColor(1, 1, 1, 1);

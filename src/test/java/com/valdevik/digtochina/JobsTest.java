@@ -240,6 +240,13 @@ public class JobsTest {
 		assertTrue(stats);
 		assertInstanceOf(TitleScreen.class, Top());
 		assertTrue(Savemotron.LoadInt("TotalMoney") > 0);
+
+		Gl(() -> DigGame.SwapStage(new EndingScreen()));
+		for (int i = 0; i < 30 && Top() instanceof EndingScreen; i++)
+			Press(Keys.SPACE);
+		Frames(30);
+		assertInstanceOf(TitleScreen.class, Top());
+		assertTrue(DigGame.manager.isLoaded("TitleScreen.mp3"), "a fast tap-through keeps the title music");
 	}
 
 	@Test

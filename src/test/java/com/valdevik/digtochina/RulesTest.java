@@ -3,6 +3,7 @@ package com.valdevik.digtochina;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -10,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.valdevik.digtochina.actors.ICoordMod;
 import com.valdevik.digtochina.actors.IQuicktimeActor;
 import com.valdevik.digtochina.actors.Mole;
 import com.valdevik.digtochina.actors.MovingActor;
@@ -22,6 +24,7 @@ import com.valdevik.framework.OBB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.function.Supplier;
 
 import static com.valdevik.digtochina.Harness.*;
@@ -157,7 +160,7 @@ public class RulesTest {
 		assertEquals(GameSceneLoader.TileHeight, layer.getHeight());
 		String[] bands = {"Crust", "Lithosphere", "Asthenosphere", "Mantle", "OuterCore", "Core", "Center", "Core", "OuterCore", "Mantle", "Asthenosphere", "Lithosphere", "Crust"};
 		int y = 0;
-		boolean rocks = false;
+		boolean[] rocks = new boolean[bands.length];
 		for (int band = 0; band < bands.length; band++) {
 			int rows = (int) Math.ceil(GameSceneLoader.Ratios[band] * GameSceneLoader.TileHeight);
 			for (int row = y + 1; row < Math.min(y + rows, layer.getHeight()); row++) {
@@ -166,14 +169,14 @@ public class RulesTest {
 					String name = ((TextureAtlas.AtlasRegion) tile.getTextureRegion()).name;
 					assertNotNull(tile.getProperties().get("Speed", Float.class));
 					assertNotNull(tile.getProperties().get("Heat", Float.class));
-					rocks |= name.contains("LithosphereRock");
+					rocks[band] |= name.contains("LithosphereRock");
 					if (!name.contains("Rock"))
 						assertTrue(name.matches("Dirt_" + bands[band] + "(Heavy)?\\d*"), name + " in band " + band);
 				}
 			}
 			y += rows;
 		}
-		assertTrue(rocks);
+		assertTrue(rocks[1] && rocks[11], "rocks in both lithosphere bands");
 		assertTrue(loader.output.diggers.stream().anyMatch(d -> d instanceof Snake));
 	}
 
@@ -222,6 +225,7 @@ public class RulesTest {
 	@Test
 	void snakeFollowsItsHeadAndHurtsOnce() throws Exception {
 		Savemotron.SaveVar("Seat", 8);
+		Savemotron.SaveVar("Radar", 4);
 		GameScene day = Launch();
 		Player p = Player.curPlayer;
 		Snake snake = Gl(() -> {
@@ -235,6 +239,12 @@ public class RulesTest {
 		java.util.List<MovingActor> parts = Field(snake, "parts");
 		for (MovingActor part : parts)
 			assertTrue(Math.abs(part.getX() - snake.getX()) < 40 * parts.size(), "part stays behind its head");
+		int[] tunnels = {0};
+		Batch pix = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class[]{Batch.class},
+			(o, m, a) -> { if (m.getName().equals("draw")) tunnels[0]++; return null; });
+		ICoordMod radar = Field(GameScene.hud, "radar");
+		Gl(() -> { snake.drawTunnel(pix, null); snake.drawTunnel(pix, null, radar); });
+		assertEquals(2 * (parts.size() + 1), tunnels[0], "every part carves its tunnel");
 		int hp = p.getHealth();
 		Gl(() -> AtDigger(day, snake));
 		Frames(45);

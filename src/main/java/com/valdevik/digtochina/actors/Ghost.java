@@ -44,6 +44,7 @@ public class Ghost extends MovingActor implements IDigger, ICollidable {
         oh = (frame.getRegionHeight() / 2) * 0.05f;
         shape.setAsBox((frame.getRegionWidth() / 2) * 0.05f, oh);
         Fixture fix = body.createFixture(shape, 1f);
+        shape.dispose();
         fix.setSensor(true);
         fix.setUserData(this);
         this.ghostShape = (PolygonShape) fix.getShape();

@@ -27,6 +27,7 @@ public class MovingActor extends Actor {
     fixy.filter.groupIndex = (short) collisionGroup;
     fixy.shape = s;
     Fixture f = body.createFixture(fixy);
+    s.dispose();
     f.setUserData(this);
   }
 

@@ -67,7 +67,7 @@ public class SnakePart extends MovingActor implements IDigger, ICollidable {
         float angle = body.getLinearVelocity().angle();
 
         batch.draw(mask, getX(), getY(), getWidth() / 2, getHeight() / 2, getWidth(), getHeight(), 1f, 1f, angle, 0, 0, 1, 1, false, false);    
-        if (nextPart != null && nextPart.nextPart == null) {
+        if (nextPart != null) {
             nextPart.drawTunnel(batch, mask);
         }
     }
@@ -78,7 +78,7 @@ public class SnakePart extends MovingActor implements IDigger, ICollidable {
         Vector2 s = mod.Rescale(getWidth(), getHeight());
         pix.draw(mask, v.x, v.y, s.x / 2, s.y / 2, s.x, s.y, 1, 1, getRotation(), 0, 0, 1, 1, false, false);
 
-        if (nextPart != null && nextPart.nextPart == null) {
+        if (nextPart != null) {
             nextPart.drawTunnel(pix, mask, mod);
         }
     }
