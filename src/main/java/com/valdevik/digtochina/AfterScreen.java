@@ -99,7 +99,7 @@ public class AfterScreen extends Group {
 	}
 	public void setMoney(int amount){
 		money = amount;
-		prevMoney = Savemotron.LoadInt("pmoney");
+		prevMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
 	}
 	public void setDepth(int val) {
 		depth = (int) val;

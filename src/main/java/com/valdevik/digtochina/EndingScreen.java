@@ -115,7 +115,7 @@ public class EndingScreen extends Stage {
 	
 	@Override
 	public void act(float delta) {
-		timer += 2*delta;
+		timer += SlideSpeed*delta;
 		if (timer > 1f) {
 			timer = 1f;
 			if (stage == Pages.Four || stage == Pages.Six || stage == Pages.Twenty) timer2 += delta;

@@ -99,7 +99,7 @@ public class GameScene extends Stage implements ContactListener
         renderer = new WrappingOrthoTiledMapRenderer(map);
         bgRenderer = new WrappingOrthoTiledMapRenderer(bgMap);
 
-        prevMoney = Savemotron.LoadInt("pmoney");
+        prevMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
 
         pickups = gameLoader.pickups;
         for (Actor a : gameLoader.pickups)
@@ -174,11 +174,11 @@ public class GameScene extends Stage implements ContactListener
         if (depth > 32640)
             player.setFastThrust();
 
-        if (depth / 97 > nextLayer && nextLayerIdx < Layers.length) {
+        if (depth / GameSceneLoader.TileSize > nextLayer && nextLayerIdx < Layers.length) {
             int grav = Math.max(0, nextLayerIdx - 6);
             player.setGravity(grav);
 
-            nextLayer += Math.ceil(GameSceneLoader.Ratios[nextLayerIdx] * 673);
+            nextLayer += Math.ceil(GameSceneLoader.Ratios[nextLayerIdx] * GameSceneLoader.TileHeight);
             layer.setText(Layers[nextLayerIdx]);
             layer.setEnabled(true, 5);
             nextLayerIdx++;
@@ -329,13 +329,13 @@ public class GameScene extends Stage implements ContactListener
         bgdraw.draw(renderer, ortho, camera, player, diggers);
 
         batch.setProjectionMatrix(camera.combined);
-        if (camera.position.y > 65281 - 480) {
+        if (camera.position.y > TotalDepth - 480) {
 
             batch.begin();
-            batch.draw(topside, 2155, 65281 - 12);
+            batch.draw(topside, 2155, TotalDepth - 12);
             batch.draw(stand.getKeyFrame(timer),
-                    2155 + topside.getRegionWidth () / 2 - 75, 65281 - 15);
-            batch.draw(topsidegrass, 2155, 65281 - 12);
+                    2155 + topside.getRegionWidth () / 2 - 75, TotalDepth - 15);
+            batch.draw(topsidegrass, 2155, TotalDepth - 12);
             batch.end();
         }
         super.draw();//Draw actors

@@ -63,8 +63,7 @@ public class PauseScreen extends Stage {
 	
 	private float centerX(TextureRegion region)
 	{
-		int sWidth = 320;
-		return (sWidth-region.getRegionWidth()) / 2f;
+		return (DigGame.Width-region.getRegionWidth()) / 2f;
 	}
 
 	@Override

@@ -21,9 +21,8 @@ public class TitleScreen extends Stage {
         bg = atlas.findRegion("TITLE_BG");
         title = atlas.findRegion("TITLE_TitleWords");
         options = new BasicButton(10, 5, atlas.findRegion("TITLE_BUTTONSettings"));
-        int sWidth = 320;
         TextureRegion playimg = atlas.findRegion("TITLE_BUTTONPlay");
-        play = new BasicButton((sWidth - playimg.getRegionWidth()) / 2, 15, playimg);
+        play = new BasicButton((DigGame.Width - playimg.getRegionWidth()) / 2, 15, playimg);
         TextureRegion valdeVik = atlas.findRegion("TITLE_BUTTONValdeVik");
         us = new BasicButton(310 - valdeVik.getRegionWidth(), 5, valdeVik);
 

@@ -27,7 +27,7 @@ public class AtlasFont
 				x += r.getRegionWidth() + PaddingX;
 			}
 			else
-				x += 3f * 2;
+				x += 3f * PaddingX;
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class AtlasFont
 				output += r.getRegionWidth() + PaddingX;
 			}
 			else
-				output += 3f * 2;
+				output += 3f * PaddingX;
 		}
 		return output;
 	}

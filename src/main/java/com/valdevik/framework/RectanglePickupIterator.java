@@ -89,7 +89,7 @@ public class RectanglePickupIterator implements Iterator<MovingActor>,Iterable<M
 		this.width = width;
 		sectionW = width / NumX;
 		sectionH = height / NumY ;
-		dmgPMod = 75-speed*3+absLayer;
+		dmgPMod = DmgPBase-speed*3+absLayer;
 	}
 	
 	@Override

@@ -40,9 +40,9 @@ public class Ghost extends MovingActor implements IDigger, ICollidable {
             xScl = -1;
 
         PolygonShape shape = new PolygonShape();
-        ow = (frame.getRegionWidth() / 3) * 0.05f;
-        oh = (frame.getRegionHeight() / 2) * 0.05f;
-        shape.setAsBox((frame.getRegionWidth() / 2) * 0.05f, oh);
+        ow = (frame.getRegionWidth() / 3) * Scale;
+        oh = (frame.getRegionHeight() / 2) * Scale;
+        shape.setAsBox((frame.getRegionWidth() / 2) * Scale, oh);
         Fixture fix = body.createFixture(shape, 1f);
         shape.dispose();
         fix.setSensor(true);
@@ -58,10 +58,10 @@ public class Ghost extends MovingActor implements IDigger, ICollidable {
                 if (Math.abs(Player.curPlayer.getX() - getX()) < 320)
                     Soundmotron.PlayBooSound();
             }
-            ow = (anim.getKeyFrame(0,false).getRegionWidth() / 2.5f) * 0.05f;
+            ow = (anim.getKeyFrame(0,false).getRegionWidth() / 2.5f) * Scale;
             timer += delta;
             frame = anim.getKeyFrame(timer, false);
-            center.set(xScl * ((frame.getRegionWidth() * 0.05f)-(ow*2) ), ((frame.getRegionHeight() * 0.05f) / 2)-oh);
+            center.set(xScl * ((frame.getRegionWidth() * Scale)-(ow*2) ), ((frame.getRegionHeight() * Scale) / 2)-oh);
             ghostShape.setAsBox(ow, oh, center, 0);
             if (!body.isAwake())
                 body.setAwake(true);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.valdevik.digtochina.GameSceneLoader;
 
 public class MovingActor extends Actor {
   public static final float Scale = 0.05F;
@@ -34,12 +35,12 @@ public class MovingActor extends Actor {
   @Override
   public void act(float delta) {
     // Non-player actors too far away horizontally are wrapped around to stay near the player
-    int tile = (int) ((Player.curPlayer.getX() - getX()) / 3637.0f);
+    int tile = (int) ((Player.curPlayer.getX() - getX()) / GameSceneLoader.HalfPixelWidth);
 
     if (this instanceof Player || tile == 0) {
       setPosition((body.getPosition().x / Scale) - getWidth() / 2, (body.getPosition().y / Scale) - getHeight() / 2);
     } else {
-      setX(getX() + tile * 4850);
+      setX(getX() + tile * GameSceneLoader.PixelWidth);
     }
   }
 

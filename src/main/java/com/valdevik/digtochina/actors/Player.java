@@ -239,7 +239,7 @@ public class Player extends MovingActor implements IDigger
 		
 		imgSeat = atlas.findRegion("Seat_" + Seats[maxHealth - 1]);
 		
-	    this.prestineSpeed = this.maxSpeed = Speeds[speed] * 0.05f;
+	    this.prestineSpeed = this.maxSpeed = Speeds[speed] * Scale;
 	    
 	    float wi = Math.max(heats.getKeyFrame(0).getRegionWidth(), imgSeat.getRegionWidth());
 	    this.setSize(wi, heats.getKeyFrame(0).getRegionHeight() + imgSeat.getRegionHeight());
@@ -779,11 +779,11 @@ public class Player extends MovingActor implements IDigger
 	{
 		int oldMoney;
 		
-		oldMoney = Savemotron.LoadInt("pmoney");
+		oldMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
 
 		int newMoney = money;
 		
-		Savemotron.SaveVar("pmoney", oldMoney + money);
+		Savemotron.SaveVar(Savemotron.PlayerMoney, oldMoney + money);
 		
 		this.money = 0;
 		

@@ -56,8 +56,8 @@ public class Snake extends MovingActor implements IDigger, ICollidable {
                 ((SnakePart) prev).setNextPart(part);
             }
 
-            float prevWidth = prev.getWidth() * 0.05f;
-            float partWidth = part.getWidth() * 0.05f;
+            float prevWidth = prev.getWidth() * Scale;
+            float partWidth = part.getWidth() * Scale;
 
             RopeJointDef joint = new RopeJointDef();
             joint.bodyA = prev.body;
@@ -70,7 +70,7 @@ public class Snake extends MovingActor implements IDigger, ICollidable {
             prev = part;
         }
 
-        vel = new Vector2(15f, 0).rotate((float) Math.random() * 360).scl(0.05f);
+        vel = new Vector2(15f, 0).rotate((float) Math.random() * 360).scl(Scale);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UpgradesScreen extends Stage {
 		back.part = "SHOP_Backbutton";
 		back.value = -1;
 		
-		money = Savemotron.LoadInt("pmoney");
+		money = Savemotron.LoadInt(Savemotron.PlayerMoney);
 		this.receipt.setMoney(money);
 		this.receipt.slideUp();
 		
@@ -237,7 +237,7 @@ public class UpgradesScreen extends Stage {
 				this.value++;
 				
 				Savemotron.SaveVar(this.state.toString(), value );
-				Savemotron.SaveVar("pmoney",money);
+				Savemotron.SaveVar(Savemotron.PlayerMoney,money);
 			}
 			else
 			{
