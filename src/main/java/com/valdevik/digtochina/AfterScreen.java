@@ -37,7 +37,7 @@ public class AfterScreen extends Group {
 
 	public AfterScreen(AssetManager manager){
 		font = new BitmapFont();
-		atlas=(TextureAtlas) manager.get("afterscreen.txt");
+		atlas=manager.get("afterscreen.txt");
 		
 		bg = atlas.findRegion("AfterScreenBG");
 		
@@ -102,6 +102,6 @@ public class AfterScreen extends Group {
 		prevMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
 	}
 	public void setDepth(int val) {
-		depth = (int) val;
+		depth = val;
 	}
 }

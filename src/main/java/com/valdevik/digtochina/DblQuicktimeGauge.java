@@ -54,7 +54,7 @@ public class DblQuicktimeGauge extends Actor implements IQuicktimeActor {
 				}
 			}
 			
-			wasUp = Controls.isNextButton() ? false : true;
+			wasUp = !Controls.isNextButton();
 		}
 		super.act(delta);
 	}

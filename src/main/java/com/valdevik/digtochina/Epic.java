@@ -26,7 +26,7 @@ public class Epic extends Actor {
 		
 		String which = Epics[w];
 		
-		TextureAtlas epicAtlas = (TextureAtlas) manager.get("epics.txt");
+		TextureAtlas epicAtlas = manager.get("epics.txt");
 		anim = new Animation(1f/24f, epicAtlas.findRegions("EPIC_" + which));
 		
 		setSize(anim.getKeyFrame(0f).getRegionWidth(), anim.getKeyFrame(0f).getRegionHeight());

@@ -58,7 +58,7 @@ public class FillLoadingScreen extends Stage {
 
 			if (enabled && !Controls.isNextButton() && wasTap)
 			{
-				DigGame.SwapStage ((Stage) loader.get ("NextScene"));
+				DigGame.SwapStage (loader.get ("NextScene"));
 				if (!Savemotron.LoadBool ("NewGame", false))
 				{
 					Savemotron.SaveVar("NewGame", true);

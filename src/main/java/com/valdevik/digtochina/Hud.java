@@ -113,7 +113,7 @@ public class Hud extends Actor {
 
         float boostX = getX() + 320 - boostBg.getRegionWidth() - 2;
         float boostY = getY() - (480 - boostBg.getRegionHeight());
-        float shift = (float)ability / MaxAbility;
+        float shift = ability / MaxAbility;
         batch.draw(boostBg, boostX, boostY);
         Color color = Color.WHITE;
         switch (canBoost) {

@@ -77,7 +77,7 @@ public class IntroScreen extends Stage {
 				}
 				else if (loaded) {
 					Musicmotron.Stop();
-					DigGame.SwapStage((Stage) loader.get("NextScene"));
+					DigGame.SwapStage(loader.get("NextScene"));
 					
 					if (!Savemotron.LoadBool("NewGame", false))
 					{

@@ -20,7 +20,7 @@ public class L1Radar implements IRadar {
 	final int size, halfSize;
 
 	public L1Radar(AssetManager manager) {
-		TextureAtlas atlas = (TextureAtlas) manager.get("hud.txt");
+		TextureAtlas atlas = manager.get("hud.txt");
 		bg = atlas.findRegion("HUD_Radar_BG");
 		arrow = atlas.findRegion("HUD_RADAR1_Arrow");
 		ring = atlas.findRegion("HUD_Radar_Border");

@@ -37,7 +37,7 @@ public class L2Radar implements IRadar {
 	}
 
 	public L2Radar(AssetManager manager) {
-		TextureAtlas atlas = (TextureAtlas) manager.get("hud.txt");
+		TextureAtlas atlas = manager.get("hud.txt");
 		bg = atlas.findRegion("HUD_Radar_BG");
 		ring = atlas.findRegion("HUD_Radar_Border");
 		size = bg.getRegionWidth();

@@ -36,7 +36,7 @@ public class L3Radar implements IRadar, ICoordMod {
 	static final float Scl = 0.1f;
 
 	public L3Radar(AssetManager manager) {
-		TextureAtlas atlas = (TextureAtlas) manager.get("hud.txt");
+		TextureAtlas atlas = manager.get("hud.txt");
 		bg = atlas.findRegion("HUD_Radar_BG");
 		ring = atlas.findRegion("HUD_Radar_Border");
 		size = bg.getRegionWidth();

@@ -92,7 +92,7 @@ public class Musicmotron implements AssetLoaderParameters.LoadedCallback {
 
 	@Override
 	public void finishedLoading(AssetManager assetManager, String fileName, Class type) {
-		curSong = (Music) manager.get(fileName);
+		curSong = manager.get(fileName);
 		curSong.setVolume(0.8f);
 		curSong.setLooping(loopMusic);
 		if (playMusic)

@@ -30,7 +30,6 @@ public class QuicktimeGauge extends Actor implements IQuicktimeActor {
 	@Override
 	public void act(float delta)
 	{
-		boolean untouched = true;
 		if(sign != 0) {
 			fillAmount += sign * delta * (0.5f + 2 * fillAmount);
 
@@ -47,7 +46,7 @@ public class QuicktimeGauge extends Actor implements IQuicktimeActor {
 			if(Controls.isNextButton() && hasUntouched)
 				sign = 0;
 			
-			hasUntouched = Controls.isNextButton() ? false : untouched;
+			hasUntouched = !Controls.isNextButton();
 		}
 		super.act(delta);
 	}

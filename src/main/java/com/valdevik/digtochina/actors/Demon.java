@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 import com.valdevik.digtochina.Soundmotron;
 
@@ -34,7 +33,7 @@ public class Demon extends MovingActor implements IDigger, ICollidable {
 
 	public Demon(World w, AssetManager manager) {
 		super(w, -2);
-		((Fixture) body.getFixtureList().first()).setSensor(true);
+		body.getFixtureList().first().setSensor(true);
 		laser = new Laser(w, manager, 2);
 		laserPeriod = (float) Math.random() * 2 + .5f;
 		man = manager;
@@ -103,7 +102,6 @@ public class Demon extends MovingActor implements IDigger, ICollidable {
 
     @Override
     public void draw(Batch batch, float alpha){
-        TextureAtlas.AtlasRegion curFrame = this.curFrame;
 		batch.draw(curFrame,
 				getX() + (curFrame.getRegionWidth() - curFrame.originalWidth) / 2 + curFrame.offsetX,
 				getY() + curFrame.offsetY,

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 import com.valdevik.digtochina.Soundmotron;
 
@@ -28,7 +27,7 @@ public class HeatBomb extends MovingActor implements IDigger, ICollidable {
 
   public HeatBomb(World world, AssetManager man) {
     super(world, -2);
-    ((Fixture) body.getFixtureList().first()).setSensor(true);
+    body.getFixtureList().first().setSensor(true);
     this.man = man;
 
     atlas = man.get("enemies.txt");

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 
 public class Laser extends MovingActor implements IDigger, ICollidable {
@@ -32,7 +31,7 @@ public class Laser extends MovingActor implements IDigger, ICollidable {
 
   public Laser(World world, AssetManager man, int len) {
     super(world, -2);
-    ((Fixture) body.getFixtureList().first()).setSensor(true);
+    body.getFixtureList().first().setSensor(true);
     count = len;
     this.man = man;
 

@@ -19,7 +19,7 @@ public class Mole extends MovingActor implements IDigger, ICollidable {
   public Mole(World world, Animation<TextureRegion> digging) {
     super(world, -2);
 
-    Fixture fixture = (Fixture) body.getFixtureList().get(0);
+    Fixture fixture = body.getFixtureList().get(0);
     fixture.setSensor(true);
 
     this.digging = digging;

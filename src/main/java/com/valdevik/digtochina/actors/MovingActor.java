@@ -46,7 +46,7 @@ public class MovingActor extends Actor {
 
   @Override
   public void setSize(float width, float height) {
-    ((PolygonShape) ((Fixture) body.getFixtureList().get(0)).getShape()).setAsBox((width / 2) * Scale,
+    ((PolygonShape) body.getFixtureList().get(0).getShape()).setAsBox((width / 2) * Scale,
         (height / 2) * Scale);
 
     super.setSize(width, height);

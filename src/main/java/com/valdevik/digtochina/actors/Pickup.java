@@ -18,7 +18,7 @@ public class Pickup extends MovingActor implements ICollidable, ActorCallback {
   public Pickup(World world, Animation<TextureRegion> idle) {
     super(world, -2);
     body.setType(BodyDef.BodyType.StaticBody);
-    Fixture f = (Fixture) body.getFixtureList().get(0);
+    Fixture f = body.getFixtureList().get(0);
     f.setSensor(true);
 
     myself = idle;

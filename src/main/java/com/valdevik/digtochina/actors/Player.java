@@ -203,13 +203,13 @@ public class Player extends MovingActor implements IDigger
 		super(world, 0);
 
 		curPlayer = this;
-		this.heat = (int)Savemotron.LoadInt("Cooler", 1) - 1;
-		this.maxHealth = (int)Savemotron.LoadInt("Seat", 1);
-		this.maxFuel = (int)Savemotron.LoadInt("Engine", 1) - 1;
-		this.speed = (int)Savemotron.LoadInt("Digger", 1) - 1;
-		this.push = (int)Savemotron.LoadInt("Push", 1) - 1;
-		this.turning = (int)Savemotron.LoadInt("Turning", 1) - 1;
-		this.abil = (int)Savemotron.LoadInt("Ability", 1) - 1;
+		this.heat = Savemotron.LoadInt("Cooler", 1) - 1;
+		this.maxHealth = Savemotron.LoadInt("Seat", 1);
+		this.maxFuel = Savemotron.LoadInt("Engine", 1) - 1;
+		this.speed = Savemotron.LoadInt("Digger", 1) - 1;
+		this.push = Savemotron.LoadInt("Push", 1) - 1;
+		this.turning = Savemotron.LoadInt("Turning", 1) - 1;
+		this.abil = Savemotron.LoadInt("Ability", 1) - 1;
 		
 		atlas = assets.get("chassis.txt");
 		
@@ -777,9 +777,7 @@ public class Player extends MovingActor implements IDigger
 
 	public int stowMoney()
 	{
-		int oldMoney;
-		
-		oldMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
+		int oldMoney = Savemotron.LoadInt(Savemotron.PlayerMoney);
 
 		int newMoney = money;
 		

@@ -191,7 +191,7 @@ public class UpgradesScreen extends Stage {
 				return CoolPrices[value];
 			case Radar:
 			{
-				int i = (int)(((float)value / 4f) * (float)Prices.length)+1;
+				int i = (int)((value / 4f) * Prices.length)+1;
 				return Prices[i];
 			}
 			default:
