@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 public class ControlsScreen extends Stage {
 
 	TextureAtlas atlas;
-	TextureAtlas atlas2;
+	TextureAtlas typeAtlas;
 
 	TextureRegion bg;
 	TextureRegion title;
@@ -19,7 +19,7 @@ public class ControlsScreen extends Stage {
 	Animation<TextureRegion> border;
 	Animation<TextureRegion> inst;
 	OrthographicCamera ortho = new OrthographicCamera();
-	Controls.ControlsType t;
+	Controls.ControlsType type;
 
 	boolean wasTap;
 	float timer =0;
@@ -29,14 +29,14 @@ public class ControlsScreen extends Stage {
 	public ControlsScreen(AssetManager manager) {
 		super();
 		ortho.setToOrtho(false, 320, 480);
-		t = Controls.getControlsType();
+		type = Controls.getControlsType();
 		atlas = new TextureAtlas("controls.txt");
-		atlas2 = new TextureAtlas(t.toString().toLowerCase() + ".txt");
+		typeAtlas = new TextureAtlas(type.toString().toLowerCase() + ".txt");
 		bg=atlas.findRegion("CONTROLS_BG");
-		title=atlas2.findRegion("CONTROLS_Words_"+t.toString());
+		title=typeAtlas.findRegion("CONTROLS_Words_"+type.toString());
 
 		border=new Animation(1/24f, atlas.findRegions("CONTROLS_Border"));
-		inst=new Animation(1/24f, atlas2.findRegions("CONTROLS_"+t.toString()+"_Turn"));
+		inst=new Animation(1/24f, typeAtlas.findRegions("CONTROLS_"+type.toString()+"_Turn"));
 
 	}
 
@@ -48,7 +48,7 @@ public class ControlsScreen extends Stage {
 			}else if(state==0){
 				state=1;
 				title=atlas.findRegion("CONTROLS_Words_Boost");
-				inst=new Animation(1/24f, atlas2.findRegions("CONTROLS_"+t.toString()+"_Boost"));
+				inst=new Animation(1/24f, typeAtlas.findRegions("CONTROLS_"+type.toString()+"_Boost"));
 			}else{
 				state=2;
 				title=atlas.findRegion("CONTROLS_Words_HowtoPlay");
@@ -81,7 +81,7 @@ public class ControlsScreen extends Stage {
 
 	public void dispose(){
 		atlas.dispose();
-		atlas2.dispose();
+		typeAtlas.dispose();
 
 	}
 }

@@ -16,7 +16,7 @@ public class Epic extends Actor {
 		"UFO"
 	};
 	
-	public int w = (int) (Epics.length * Math.random());
+	public int index = (int) (Epics.length * Math.random());
 	AssetManager manager;
 	Animation<TextureRegion> anim;
 	float del;
@@ -24,7 +24,7 @@ public class Epic extends Actor {
 	public Epic(AssetManager manager) {
 		this.manager = manager;
 		
-		String which = Epics[w];
+		String which = Epics[index];
 		
 		TextureAtlas epicAtlas = manager.get("epics.txt");
 		anim = new Animation(1f/24f, epicAtlas.findRegions("EPIC_" + which));
@@ -40,8 +40,8 @@ public class Epic extends Actor {
 		float y = p.getY() - getY();
 		
 		if (x >= 0f && x <= this.getWidth() && y >= 0f && y <= this.getHeight()) {
-			if (!Savemotron.LoadBool("Seen" + w, false)) {
-				Savemotron.SaveVar("Seen" + w, true);
+			if (!Savemotron.LoadBool("Seen" + index, false)) {
+				Savemotron.SaveVar("Seen" + index, true);
 				p.epics++;
 			}
 		}

@@ -24,7 +24,7 @@ public class FillLoadingScreen extends Stage {
 	boolean wasTap;
 	Animation<TextureRegion> digKid, digKidDone;
 
-	public FillLoadingScreen(AssetManager params) {
+	public FillLoadingScreen(AssetManager manager) {
 
 		String textSource = Gdx.files.internal ("Hints.txt").readString();
 		String[] hints = textSource.split ("--(\r\n|\r|\n)");
@@ -39,7 +39,7 @@ public class FillLoadingScreen extends Stage {
 
 		Musicmotron.Stop ();
 		font = new AtlasFont ("font.txt");
-		loader = params;
+		loader = manager;
 
 		atlas = new TextureAtlas ("loading.txt");
 		bg = atlas.findRegion ("LOADING_Dig_BG");

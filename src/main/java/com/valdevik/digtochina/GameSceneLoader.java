@@ -138,7 +138,7 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
                 PixelWidth  * (float)(Math.random() * 0.8 + 0.1),
                 PixelHeight * (float)(Math.random() * 0.375 + 0.1));
 
-            if (output.epic.w == 0) {
+            if (output.epic.index == 0) {
                 MovingActor pickup1 = new Pickup(output.world, it.getBank1());
                 pickup1.setX(output.epic.getX() + output.epic.getWidth() + 30); pickup1.setY(output.epic.getY() + 50);
                 output.pickups.add(pickup1);
@@ -167,16 +167,16 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
             }
             points.push(new Vector2((int)(Math.random() * TileWidth), (int)(Math.random() * TileHeight * Ratios[absTsIdx] + top)));
 
-            double distance = 0.75;
-            int[] pew = new int[] { -1, 0, 1, 0, -1 };
+            double chance = 0.75;
+            int[] offsets = new int[] { -1, 0, 1, 0, -1 };
 
             while (points.size() > 0) {
                 int x = (int) points.peek().x;
                 int y = (int) points.pop().y;
 
-                for (int ii = 0; ii < pew.length - 1; ++ii) {
-                    if (Math.random() < distance) {
-                        Vector2 v = new Vector2(pew[ii] + x, pew[ii + 1] + y);
+                for (int ii = 0; ii < offsets.length - 1; ++ii) {
+                    if (Math.random() < chance) {
+                        Vector2 v = new Vector2(offsets[ii] + x, offsets[ii + 1] + y);
                         if (v.x > -1 && v.x < TileWidth) {
                             points.add(v);
                         }
@@ -188,7 +188,7 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
                 Cell cell = getCachedCell(key, tiles, tsIdx, absTsIdx);
                 layer.setCell(x, layer.getHeight() - y, cell);
 
-                distance /= 2;
+                chance /= 2;
             }
         }
     }
@@ -214,8 +214,8 @@ public class GameSceneLoader extends AsynchronousAssetLoader<GameScene, GameScen
             newT = new StaticTiledMapTile(regs.get(0));
         } else if (regs.size > 1) {
             Array<StaticTiledMapTile> frames = new Array<StaticTiledMapTile>();
-            for (TextureAtlas.AtlasRegion reggie : regs) {
-                frames.add(new StaticTiledMapTile(reggie));
+            for (TextureAtlas.AtlasRegion region : regs) {
+                frames.add(new StaticTiledMapTile(region));
             }
             newT = new AnimatedTiledMapTile(0.1666666666f/8 * 2, frames);
         } else {

@@ -14,7 +14,7 @@ import com.valdevik.digtochina.actors.MovingActor;
 import java.util.ArrayList;
 
 public class Hud extends Actor {
-    private TextureAtlas myself;
+    private TextureAtlas atlas;
     private float fuel = 0;
     private float ability = 0;
     private int health = 5;
@@ -42,13 +42,13 @@ public class Hud extends Actor {
 
     public Hud(AssetManager assetManager) {
         super();
-        myself = assetManager.get("hud.txt");
-        heatFg = myself.findRegion("HUD_HeatFill");
-        fuelBg = myself.findRegion("HUD_FuelBar0002");
-        fuelFg = myself.findRegion("HUD_FuelBar0001");
-        boostBg = myself.findRegion("HUD_BoostMeter");
-        boostFg = myself.findRegion("HUD_BoostWhite");
-        TextureRegion pauseImg = myself.findRegion("HUD_PauseButton");
+        atlas = assetManager.get("hud.txt");
+        heatFg = atlas.findRegion("HUD_HeatFill");
+        fuelBg = atlas.findRegion("HUD_FuelBar0002");
+        fuelFg = atlas.findRegion("HUD_FuelBar0001");
+        boostBg = atlas.findRegion("HUD_BoostMeter");
+        boostFg = atlas.findRegion("HUD_BoostWhite");
+        TextureRegion pauseImg = atlas.findRegion("HUD_PauseButton");
         pause = new BasicButton(10, 480 - pauseImg.getRegionHeight() - 10, pauseImg);
         font = new BitmapFont();
 
@@ -91,9 +91,9 @@ public class Hud extends Actor {
             radar.update(x, y, pickups);
         }
 
-        int xx = Controls.getX();
-        int yx = Controls.getY();
-        if (!Gdx.input.isTouched() && wasTap && pause.hit(xx, yx) || Controls.escape()) {
+        int touchX = Controls.getX();
+        int touchY = Controls.getY();
+        if (!Gdx.input.isTouched() && wasTap && pause.hit(touchX, touchY) || Controls.escape()) {
             DigGame.PushStage(new PauseScreen());
         }
         wasTap = Gdx.input.isTouched();
@@ -102,7 +102,7 @@ public class Hud extends Actor {
     public void draw(Batch batch, ArrayList<MovingActor> pickups, ArrayList<IDigger> diggers) {
         batch.begin();
 
-        TextureRegion heatBg = myself.findRegion("HUD_Heat", heat);
+        TextureRegion heatBg = atlas.findRegion("HUD_Heat", heat);
         if (heatBg != null) {
             float heatX = getX() + 2;
             float heatY = getY() - (480 - heatBg.getRegionHeight());
@@ -131,7 +131,7 @@ public class Hud extends Actor {
         float fuelWidth = (fuelFg.getRegionWidth() * fuel / MaxFuel);
         batch.draw(fuelFg.getTexture(), barX, getY(), fuelFg.getRegionX(), fuelFg.getRegionY(), (int)fuelWidth, fuelFg.getRegionHeight());
 
-        TextureRegion hBg = myself.findRegion("HUD_HPBar", (MaxHp - health) + 1);
+        TextureRegion hBg = atlas.findRegion("HUD_HPBar", (MaxHp - health) + 1);
         batch.draw(hBg, 2 + barX, getY() - 20);
 
         font.draw(batch, "Depth: " + depth + "m", getX() + 10, getY() - 30);

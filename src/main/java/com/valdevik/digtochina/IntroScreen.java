@@ -149,8 +149,8 @@ public class IntroScreen extends Stage {
 			}
 			else {
 				//Draw the bubble and text at the top for the kid.
-				float yb1 = 480 - bubble2.getRegionHeight() + 6;
-				b.draw(bubble2, -6, yb1);
+				float yb2 = 480 - bubble2.getRegionHeight() + 6;
+				b.draw(bubble2, -6, yb2);
 				b.setColor(Color.BLACK);
 				font.drawString(b, "I'm gonna dig all the", 40, 430);
 				font.drawString(b, "way to China!", 75, 395);

@@ -56,7 +56,7 @@ public class Soundmotron {
 	
 	private static final String overClose = "SFX/OverheatingClose.wav";
 	private static final String overHeat = "SFX/OverheatingFinal.wav";
-	private static boolean over1 = false, over2 = false;
+	private static boolean overCloseOn = false, overHeatOn = false;
 	
 	public static void Init(AssetManager assets)
 	{
@@ -154,9 +154,9 @@ public class Soundmotron {
 	
 	public static void OverheatingClose(boolean start)
 	{
-		if(over1 == start)
+		if(overCloseOn == start)
 			return;
-		over1 = start;
+		overCloseOn = start;
 		
 		if(!manager.isLoaded(overClose))
 		{
@@ -172,9 +172,9 @@ public class Soundmotron {
 	
 	public static void Overheating(boolean start)
 	{
-		if(over2 == start)
+		if(overHeatOn == start)
 			return;
-		over2 = start;
+		overHeatOn = start;
 		
 		if(!manager.isLoaded(overHeat))
 		{

@@ -22,7 +22,7 @@ public class AtlasFont
 			char c = s.charAt(i);
 			if( c != ' ' )
 			{
-				AtlasRegion r = atlas.findRegion(this.toChar(c));
+				AtlasRegion r = atlas.findRegion(this.regionName(c));
 				b.draw(r,x,r.offsetY+y);
 				x += r.getRegionWidth() + PaddingX;
 			}
@@ -31,7 +31,7 @@ public class AtlasFont
 		}
 	}
 	
-	private String toChar(char c)
+	private String regionName(char c)
 	{
 		String s;
 		if( Character.isLetterOrDigit(c))
@@ -92,7 +92,7 @@ public class AtlasFont
 			char c = text.charAt(i);
 			if( c != ' ' )
 			{
-				AtlasRegion r = atlas.findRegion(this.toChar(c));
+				AtlasRegion r = atlas.findRegion(this.regionName(c));
 				output += r.getRegionWidth() + PaddingX;
 			}
 			else
@@ -109,7 +109,7 @@ public class AtlasFont
 			char c = text.charAt(i);
 			if( c != ' ' )
 			{
-				AtlasRegion r = atlas.findRegion(this.toChar(c));
+				AtlasRegion r = atlas.findRegion(this.regionName(c));
 				output = Math.max(r.getRegionHeight(), output);
 			}
 		}

@@ -151,7 +151,7 @@ public class JobsTest {
 		Gl(() -> {
 			for (int i = 0; i < 2; i++) {
 				Epic epic = new Epic(DigGame.manager);
-				epic.w = 2;
+				epic.index = 2;
 				epic.setPosition(p.getX() - 5, p.getY() - 5);
 				epic.act(0);
 			}

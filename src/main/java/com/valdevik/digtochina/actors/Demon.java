@@ -53,7 +53,7 @@ public class Demon extends MovingActor implements IDigger, ICollidable {
 	public void act(float delta) {
 		switch (curState) {
 			case Idle:
-				laser.setCanDo(false);
+				laser.setActive(false);
 				timer += delta;
 				curFrame = (TextureAtlas.AtlasRegion) idle.getKeyFrame(timer, true);
 				if (timer >= idle.getAnimationDuration() * laserPeriod) {
@@ -74,7 +74,7 @@ public class Demon extends MovingActor implements IDigger, ICollidable {
 					}
 					timer = 0;
 					curState = DemonState.Laser;
-					laser.setCanDo(true);
+					laser.setActive(true);
 					float[] rot = new float[] { -35f, 0f, 15f };
 					vec.set(getWidth() / 2 + new float[] { 0, 5, 8 }[option], 0).rotate(rot[option]);
 					laser.setX(getX() + getWidth() / 2 + vec.x);
@@ -90,7 +90,7 @@ public class Demon extends MovingActor implements IDigger, ICollidable {
 					timer = 0;
 					curState = DemonState.Idle;
 					laserPeriod = (float) Math.random() * 2 + .5f;
-					laser.setCanDo(false);
+					laser.setActive(false);
 					TextureRegion nextFrame = idle.getKeyFrame(0);
 					setSize(nextFrame.getRegionWidth(), nextFrame.getRegionHeight());
 				}

@@ -28,8 +28,8 @@ public class Ghost extends MovingActor implements IDigger, ICollidable {
 
     public Ghost(World w, AssetManager manager) {
         super(w, -2);
-        Fixture fixj = body.getFixtureList().get(0);
-        fixj.setSensor(true);
+        Fixture fixture = body.getFixtureList().get(0);
+        fixture.setSensor(true);
         this.manager = manager;
         TextureAtlas atlas = manager.get("enemies.txt");
         anim = new Animation(1 / 24f, atlas.findRegions("Ghost/ENEMY_GhostCoffin"));

@@ -79,7 +79,7 @@ public class Laser extends MovingActor implements IDigger, ICollidable {
     }
   }
 
-  public void setCanDo(boolean b) {
+  public void setActive(boolean b) {
     active = b;
     if (active) {
       timer = 0;

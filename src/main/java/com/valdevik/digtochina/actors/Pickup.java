@@ -13,7 +13,7 @@ public class Pickup extends MovingActor implements ICollidable, ActorCallback {
   private float time = 0;
   private int value = 0;
   protected boolean contacted = false;
-  private Animation<TextureRegion> myself;
+  private Animation<TextureRegion> anim;
 
   public Pickup(World world, Animation<TextureRegion> idle) {
     super(world, -2);
@@ -21,7 +21,7 @@ public class Pickup extends MovingActor implements ICollidable, ActorCallback {
     Fixture f = body.getFixtureList().get(0);
     f.setSensor(true);
 
-    myself = idle;
+    anim = idle;
     setSize(idle.getKeyFrame(0).getRegionWidth(), idle.getKeyFrame(0).getRegionHeight());
     time += Math.random();
   }
@@ -41,7 +41,7 @@ public class Pickup extends MovingActor implements ICollidable, ActorCallback {
   @Override
   public void draw(Batch batch, float parentAlpha) {
     if (Math.abs(getY() - Player.curPlayer.getY()) < 45 * 16 && Math.abs(getX() - Player.curPlayer.getX()) < 20 * 16) {
-      TextureRegion region = myself.getKeyFrame(time, true);
+      TextureRegion region = anim.getKeyFrame(time, true);
       batch.draw(region, getX(), getY(), region.getRegionWidth() / 2, region.getRegionHeight() / 2,
           region.getRegionWidth(), region.getRegionHeight(), 1.0f, 1.0f, getRotation());
     }

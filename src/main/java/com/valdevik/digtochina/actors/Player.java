@@ -440,18 +440,18 @@ public class Player extends MovingActor implements IDigger
 		}
 		
 		// rotation
-		float TurningRate = 7.0f * TurnRates[this.turning] + this.speed/6.0f;
+		float turningRate = 7.0f * TurnRates[this.turning] + this.speed/6.0f;
 		if (Controls.playerLeft())
 		{
-			curRot -= delta * TurningRate * Controls.tiltMag();
+			curRot -= delta * turningRate * Controls.tiltMag();
 		}
 		else if (Controls.playerRight())
 		{
-			curRot += delta * TurningRate * Controls.tiltMag();
+			curRot += delta * turningRate * Controls.tiltMag();
 		}
 		else
 		{
-			curRot -= Math.signum(curRot) * TurningRate * delta;
+			curRot -= Math.signum(curRot) * turningRate * delta;
 		}
 		
 		float turnRot = 45 * maxSpeed / prestineSpeed + turning*2; 
@@ -532,18 +532,18 @@ public class Player extends MovingActor implements IDigger
 		if (this.heatBack != null)
 		{
 			// vertical offsets of the back part, per heat level
-			float[] array = new float[8];
-			array[0] = 0;
-			array[1] = 16;
-			array[2] = 17.75f;
-			array[3] = 17.75f;
-			array[4] = 0;
-			array[5] = 24;
-			array[6] = 0;
-			array[7] = 0;
+			float[] backOffsetsY = new float[8];
+			backOffsetsY[0] = 0;
+			backOffsetsY[1] = 16;
+			backOffsetsY[2] = 17.75f;
+			backOffsetsY[3] = 17.75f;
+			backOffsetsY[4] = 0;
+			backOffsetsY[5] = 24;
+			backOffsetsY[6] = 0;
+			backOffsetsY[7] = 0;
 
 			float xOff = (region.getRegionWidth() - this.heatBack.getRegionWidth() + xf) / 2;
-			float yOff = array[this.heat];
+			float yOff = backOffsetsY[this.heat];
 			
 			batch.draw(this.heatBack,
 					drawOrigin.x + xOff, drawOrigin.y + yOff, // X, Y
@@ -552,12 +552,12 @@ public class Player extends MovingActor implements IDigger
 					1, 1, // scale
 					angle); // rotation
 		}
-		TextureRegion region2 = this.engine.getKeyFrame(timer, true);
-		batch.draw(region2, 
+		TextureRegion engineFrame = this.engine.getKeyFrame(timer, true);
+		batch.draw(engineFrame, 
 				drawOrigin.x + 6,
 				drawOrigin.y + 14,
 				this.getWidth() / 2 - 6, this.getHeight() / 2 - 14,
-				region2.getRegionWidth(), region2.getRegionHeight(),
+				engineFrame.getRegionWidth(), engineFrame.getRegionHeight(),
 				1, 1,
 				angle);
 

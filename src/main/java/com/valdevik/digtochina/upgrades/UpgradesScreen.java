@@ -41,7 +41,7 @@ public class UpgradesScreen extends Stage {
 	OrthographicCamera ortho = new OrthographicCamera();
 	TextureAtlas atlas;
 	TextureRegion bg;
-	ArrayList<Part> poopy;
+	ArrayList<Part> parts;
 	ReceiptComponent receipt;
 	SlideInComponent bot;
 	Part back;
@@ -54,15 +54,15 @@ public class UpgradesScreen extends Stage {
 		
 		this.atlas = new TextureAtlas("shop.txt");
 		this.bg = this.atlas.findRegion("ShopBG");
-		this.poopy = new ArrayList<Part>();
-		poopy.add( new Part(15f, 375f, 126, 50, UpgradeState.Seat, 40f ));
-		poopy.add( new Part(17f, 327f, 126, 50, UpgradeState.Engine, 30f ));
-		poopy.add( new Part(15f, 280f, 126, 50, UpgradeState.Cooler, 25f ));
-		poopy.add( new Part(23f, 233f, 126, 50, UpgradeState.Ability, 20f ));
-		poopy.add( new Part(177f, 382f, 126, 50, UpgradeState.Digger, 20f ));
-		poopy.add( new Part(179f, 335f, 126, 50, UpgradeState.Turning, 20f ));
-		poopy.add( new Part(181f, 287f, 126, 50, UpgradeState.Push, 50f ));
-		poopy.add( new Part(185f, 236f, 126, 50, UpgradeState.Radar, 35f ));
+		this.parts = new ArrayList<Part>();
+		parts.add( new Part(15f, 375f, 126, 50, UpgradeState.Seat, 40f ));
+		parts.add( new Part(17f, 327f, 126, 50, UpgradeState.Engine, 30f ));
+		parts.add( new Part(15f, 280f, 126, 50, UpgradeState.Cooler, 25f ));
+		parts.add( new Part(23f, 233f, 126, 50, UpgradeState.Ability, 20f ));
+		parts.add( new Part(177f, 382f, 126, 50, UpgradeState.Digger, 20f ));
+		parts.add( new Part(179f, 335f, 126, 50, UpgradeState.Turning, 20f ));
+		parts.add( new Part(181f, 287f, 126, 50, UpgradeState.Push, 50f ));
+		parts.add( new Part(185f, 236f, 126, 50, UpgradeState.Radar, 35f ));
 		
 		this.receipt = new ReceiptComponent(this.atlas.findRegion("SHOP_MoneyReceipt"));
 		this.receipt.setPosition(0, -2);
@@ -77,8 +77,8 @@ public class UpgradesScreen extends Stage {
 		this.receipt.setMoney(money);
 		this.receipt.slideUp();
 		
-		this.bot.setValue(poopy.get(0).value, poopy.get(0).getPrice());
-		this.bot.setCanUpgrade(poopy.get(0).canUpgrade());
+		this.bot.setValue(parts.get(0).value, parts.get(0).getPrice());
+		this.bot.setCanUpgrade(parts.get(0).canUpgrade());
 	}
 	
 	public void act(float delta)
@@ -87,7 +87,7 @@ public class UpgradesScreen extends Stage {
 		{
 			int x = Controls.getX();
 			int y = Controls.getY();
-			for( Iterator<Part> it = this.poopy.iterator(); it.hasNext(); )
+			for( Iterator<Part> it = this.parts.iterator(); it.hasNext(); )
 			{
 				Part p = it.next();
 				if( p.hit(x, y ))
@@ -101,7 +101,7 @@ public class UpgradesScreen extends Stage {
 			
 			if( this.bot.hit(x, y))
 			{
-				for( Iterator<Part> it = this.poopy.iterator(); it.hasNext(); )
+				for( Iterator<Part> it = this.parts.iterator(); it.hasNext(); )
 				{
 					Part p = it.next();
 					if( p.state == this.state )
@@ -153,7 +153,7 @@ public class UpgradesScreen extends Stage {
 		b.begin();
 		
 		b.draw(this.bg, 0, 0);
-		for( Iterator<Part> it = this.poopy.iterator(); it.hasNext(); )
+		for( Iterator<Part> it = this.parts.iterator(); it.hasNext(); )
 		{
 			Part p = it.next();
 			p.draw(b,atlas);
@@ -247,10 +247,10 @@ public class UpgradesScreen extends Stage {
 		
 		public void draw( Batch b, TextureAtlas atlas )
 		{
-			TextureRegion reggy = UpgradesScreen.this.atlas.findRegion(this.part, this.value);
-			b.draw(reggy,x,y);
+			TextureRegion region = UpgradesScreen.this.atlas.findRegion(this.part, this.value);
+			b.draw(region,x,y);
 			if( this.canUpgrade() && this.value > -1 )
-				b.draw(UpgradesScreen.this.atlas.findRegion("SHOP_AlertIcon"), x+reggy.getRegionWidth()-alert, y+height/2f);
+				b.draw(UpgradesScreen.this.atlas.findRegion("SHOP_AlertIcon"), x+region.getRegionWidth()-alert, y+height/2f);
 		}
 		
 		public int getPrice()
