@@ -532,15 +532,7 @@ public class Player extends MovingActor implements IDigger
 		if (this.heatBack != null)
 		{
 			// vertical offsets of the back part, per heat level
-			float[] backOffsetsY = new float[8];
-			backOffsetsY[0] = 0;
-			backOffsetsY[1] = 16;
-			backOffsetsY[2] = 17.75f;
-			backOffsetsY[3] = 17.75f;
-			backOffsetsY[4] = 0;
-			backOffsetsY[5] = 24;
-			backOffsetsY[6] = 0;
-			backOffsetsY[7] = 0;
+			float[] backOffsetsY = {0, 16, 17.75f, 17.75f, 0, 24, 0, 0};
 
 			float xOff = (region.getRegionWidth() - this.heatBack.getRegionWidth() + xf) / 2;
 			float yOff = backOffsetsY[this.heat];
